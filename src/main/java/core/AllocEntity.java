@@ -1,0 +1,21 @@
+package core;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+/**
+ * One abstract object per allocation site; field maps a field name to the objects that field may
+ * point to.
+ */
+class AllocEntity {
+    int allocId;
+    String type;
+    Map<String, HashSet<AllocEntity>> field;
+
+    AllocEntity(int id, String t) {
+        this.allocId = id;
+        this.type = t;
+        this.field = new HashMap<String, HashSet<AllocEntity>>();
+    }
+}
