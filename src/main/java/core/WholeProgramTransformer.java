@@ -181,10 +181,6 @@ public class WholeProgramTransformer extends SceneTransformer {
 
 	HashSet<String> analysisMethod(Boolean methodIsCover, SootMethod sm, List<Value> args, String callerName,
 			String calleeName, String times) {
-		// The incoming flag is discarded, so every callee body starts uncovered. Conditions in the
-		// caller therefore do not carry into it, except through the isCover argument passed to
-		// analysisUnit by the caller.
-		methodIsCover = false;
 		HashSet<String> returnValue = new HashSet<String>();
 		// Inlining depth is capped at 100 so that recursion ends. A call past the cap contributes
 		// nothing and returns no values.

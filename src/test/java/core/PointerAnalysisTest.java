@@ -51,6 +51,11 @@ public class PointerAnalysisTest {
     }
 
     @Test
+    public void callInsideABranchUpdatesWeakly() {
+        assertEquals(List.of("1: 2 3"), analyse("example.Cond"));
+    }
+
+    @Test
     public void bindsArgumentsThisAndReturnsPerCallAndResolvesInterfaceCalls() {
         assertEquals(List.of("1: 1", "2: 1 2", "3: 1", "4: 1"), analyse("example.Calls"));
     }
