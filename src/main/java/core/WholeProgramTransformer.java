@@ -187,7 +187,6 @@ public class WholeProgramTransformer extends SceneTransformer {
 		if (methodDepth > 100) {
 			return returnValue;
 		}
-		methodDepth++;
 
 		// The per-method counter gives each analysed invocation its own name prefix. For example,
 		// the second analysis of m names its locals "<sig>2@x". This keeps separate calls
@@ -204,11 +203,10 @@ public class WholeProgramTransformer extends SceneTransformer {
 		int depth = 0;
 		Stack<String> gotoTarget = new Stack<String>();
 		HashSet<String> oldUnit = new HashSet<String>();
-		// This early return happens after the depth counter was incremented and is not undone.
-		// Callees without a body therefore shift the cap.
 		if (!sm.hasActiveBody()) {
 			return returnValue;
 		}
+		methodDepth++;
 
 		for (Unit u : sm.getActiveBody().getUnits()) {
 

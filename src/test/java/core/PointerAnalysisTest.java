@@ -61,6 +61,11 @@ public class PointerAnalysisTest {
     }
 
     @Test
+    public void callOfAMethodWithoutBodyLeavesTheDepthCapAlone() {
+        assertEquals(List.of("1: 2"), analyse("example.Native"));
+    }
+
+    @Test
     public void readsBothMarkerClassesAndFallsBackToEveryIdSeen() {
         assertEquals(List.of("1: 1", "2: 0", "3: 0 1", "4: 0 1"), analyse("example.Markers"));
     }
