@@ -1,6 +1,7 @@
 package core;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -13,6 +14,7 @@ import soot.Local;
 import soot.MethodOrMethodContext;
 import soot.Scene;
 import soot.SceneTransformer;
+import soot.SootClass;
 import soot.SootMethod;
 import soot.Unit;
 import soot.Value;
@@ -30,6 +32,7 @@ import soot.jimple.NewArrayExpr;
 import soot.jimple.NewExpr;
 import soot.jimple.ParameterRef;
 import soot.jimple.ReturnStmt;
+import soot.jimple.SpecialInvokeExpr;
 import soot.jimple.TableSwitchStmt;
 import soot.jimple.ThisRef;
 import soot.jimple.toolkits.callgraph.ReachableMethods;
@@ -71,8 +74,8 @@ public class WholeProgramTransformer extends SceneTransformer {
 		while (qr.hasNext()) {
 			SootMethod sm = qr.next().method();
 			if (sm.hasActiveBody()) {
-				// Bodies are grouped by simple name, so calls whose declared target has no body
-				// can be redirected to any same-named reachable method.
+				// Bodies are grouped by simple name, so a call can be redirected to the same-named
+				// reachable method that a type of its receiver runs.
 				if(!methodBody.containsKey(sm.getName())) {
 					HashSet<MethodInfo> mInfo = new HashSet<MethodInfo>();
 					methodBody.put(sm.getName(), mInfo);
@@ -301,26 +304,19 @@ public class WholeProgramTransformer extends SceneTransformer {
 				SootMethod callMethod = ie.getMethod();
 
 				if (ie instanceof InstanceInvokeExpr) {
-					if (!callMethod.hasActiveBody()) {
-						// resolve the callee through the points-to types of the receiver
-						String rightName = sm.getSignature() + calledTimes.toString() + "@"
-								+ ((InstanceInvokeExpr) ie).getBase().toString();
-						HashSet<String> type = anderson.getPointsToType(rightName);
-						HashSet<MethodInfo> mInfo = methodBody.get(callMethod.getName());
-						for (String t : type) {
-							for (MethodInfo mi : mInfo) {
-								// A candidate is matched by the text "type:" inside its full
-								// signature, so each type the receiver may point to selects the
-								// same-named methods declared in that class. If the receiver has
-								// no known types, no callee is analysed.
-								if (mi.methodFullName.contains(t + ":")) {
-									callMethod = mi.sm;
-									// A call resolved this way is always analysed as covered,
-									// because only one of several possible targets actually runs.
-									analysisMethod(true, callMethod, callArgs, sm.getSignature(),
-											((InstanceInvokeExpr) ie).getBase().toString(), calledTimes.toString());
-								}
-							}
+					String rightName = sm.getSignature() + calledTimes.toString() + "@"
+							+ ((InstanceInvokeExpr) ie).getBase().toString();
+					HashSet<SootMethod> targets = dispatch(anderson.getPointsToType(rightName), callMethod);
+					// resolve the callee through the points-to types of the receiver when the declared
+					// target has no body, or when a receiver type runs another method for this call. If
+					// the receiver has no known types, no callee is analysed.
+					if (!callMethod.hasActiveBody()
+							|| !(ie instanceof SpecialInvokeExpr) && !Collections.singleton(callMethod).containsAll(targets)) {
+						for (SootMethod target : targets) {
+							// A call resolved this way is always analysed as covered,
+							// because only one of several possible targets actually runs.
+							analysisMethod(true, target, callArgs, sm.getSignature(),
+									((InstanceInvokeExpr) ie).getBase().toString(), calledTimes.toString());
 						}
 
 					} else {
@@ -358,19 +354,14 @@ public class WholeProgramTransformer extends SceneTransformer {
 				SootMethod callMethod = ((InvokeExpr) right).getMethod();
 				HashSet<String> ret = new HashSet<String>();
 				if (right instanceof InstanceInvokeExpr) {
-					if (!callMethod.hasActiveBody()) {
-						String rightName = sm.getSignature() + calledTimes.toString() + "@"
-								+ ((InstanceInvokeExpr) right).getBase().toString();
-						HashSet<String> type = anderson.getPointsToType(rightName);
-						HashSet<MethodInfo> mInfo = methodBody.get(callMethod.getName());
-						for (String t : type) {
-							for (MethodInfo mi : mInfo) {
-								if (mi.methodFullName.contains(t + ":")) {
-									callMethod = mi.sm;
-									ret.addAll(analysisMethod(true, callMethod, callArgs, sm.getSignature(),
-											((InstanceInvokeExpr) right).getBase().toString(), calledTimes.toString()));
-								}
-							}
+					String rightName = sm.getSignature() + calledTimes.toString() + "@"
+							+ ((InstanceInvokeExpr) right).getBase().toString();
+					HashSet<SootMethod> targets = dispatch(anderson.getPointsToType(rightName), callMethod);
+					if (!callMethod.hasActiveBody()
+							|| !(right instanceof SpecialInvokeExpr) && !Collections.singleton(callMethod).containsAll(targets)) {
+						for (SootMethod target : targets) {
+							ret.addAll(analysisMethod(true, target, callArgs, sm.getSignature(),
+									((InstanceInvokeExpr) right).getBase().toString(), calledTimes.toString()));
 						}
 
 					} else {
@@ -546,5 +537,23 @@ public class WholeProgramTransformer extends SceneTransformer {
 			}
 		}
 		return returnValue;
+	}
+
+	/**
+	 * Reachable methods with a body that objects of the given types run for a call of declared: the
+	 * method of that signature in each type itself, or the one it inherits.
+	 */
+	HashSet<SootMethod> dispatch(HashSet<String> types, SootMethod declared) {
+		HashSet<SootMethod> targets = new HashSet<SootMethod>();
+		for (String t : types) {
+			SootClass c = Scene.v().getSootClassUnsafe(t, false);
+			SootMethod target = c == null ? null : Scene.v().getOrMakeFastHierarchy().resolveMethod(c, declared, false);
+			for (MethodInfo mi : methodBody.getOrDefault(declared.getName(), new HashSet<MethodInfo>())) {
+				if (mi.sm == target) {
+					targets.add(mi.sm);
+				}
+			}
+		}
+		return targets;
 	}
 }

@@ -61,7 +61,12 @@ public class PointerAnalysisTest {
     }
 
     @Test
-    public void callOfAMethodWithoutBodyLeavesTheDepthCapAlone() {
+    public void dispatchesOnTheReceiversTypesToOverridingAndInheritedMethods() {
+        assertEquals(List.of("1: 2", "2: 1"), analyse("example.Dispatch"));
+    }
+
+    @Test
+    public void callsOfMethodsWithoutBodyNeitherCrashNorLeakDepth() {
         assertEquals(List.of("1: 2"), analyse("example.Native"));
     }
 

@@ -12,6 +12,9 @@ public class Native {
     public static void main(String[] args) {
         tick(3); tick(3); tick(3); tick(3);
         tick(3); tick(3); tick(3); tick(3);
+        Object o = new Object();
+        o.getClass();
+        int h = o.hashCode();
         A b = make();
         Benchmark.test(1, b);
     }
