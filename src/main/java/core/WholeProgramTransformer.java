@@ -55,6 +55,7 @@ public class WholeProgramTransformer extends SceneTransformer {
 	Integer allocId = 0;
 	TreeSet<Integer> naiveAns = new TreeSet<Integer>();
 	Integer methodDepth = 0;
+	HashSet<SootMethod> methodStack = new HashSet<SootMethod>();
 
 	String answer = "";
 
@@ -185,9 +186,10 @@ public class WholeProgramTransformer extends SceneTransformer {
 	HashSet<String> analysisMethod(Boolean methodIsCover, SootMethod sm, List<Value> args, String callerName,
 			String calleeName, String times) {
 		HashSet<String> returnValue = new HashSet<String>();
-		// Inlining depth is capped at 100 so that recursion ends. A call past the cap contributes
-		// nothing and returns no values.
-		if (methodDepth > 100) {
+		// Inlining depth is capped at 100, and a method is not inlined again while it is still being
+		// analysed, so that recursion ends. A call cut off this way contributes nothing and returns
+		// no values.
+		if (methodDepth > 100 || methodStack.contains(sm)) {
 			return returnValue;
 		}
 
@@ -210,6 +212,7 @@ public class WholeProgramTransformer extends SceneTransformer {
 			return returnValue;
 		}
 		methodDepth++;
+		methodStack.add(sm);
 
 		for (Unit u : sm.getActiveBody().getUnits()) {
 
@@ -257,6 +260,7 @@ public class WholeProgramTransformer extends SceneTransformer {
 			}
 		}
 		methodDepth--;
+		methodStack.remove(sm);
 		return returnValue;
 	}
 

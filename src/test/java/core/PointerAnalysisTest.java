@@ -70,6 +70,11 @@ public class PointerAnalysisTest {
         assertEquals(List.of("1: 2"), analyse("example.Native"));
     }
 
+    @Test(timeout = 60000)
+    public void recursionWithTwoSelfCallsEnds() {
+        assertEquals(List.of("1: 1"), analyse("example.Recursion"));
+    }
+
     @Test
     public void readsBothMarkerClassesAndFallsBackToEveryIdSeen() {
         assertEquals(List.of("1: 1", "2: 0", "3: 0 1", "4: 0 1"), analyse("example.Markers"));

@@ -5,13 +5,14 @@ import benchmark.internal.Benchmark;
 public class Native {
     static class A { }
 
-    static void tick(int n) { System.nanoTime(); if (n > 0) tick(n - 1); }
+    static void tick() { System.nanoTime(); System.nanoTime(); System.nanoTime(); System.nanoTime(); System.nanoTime(); }
+    static void tock() { tick(); tick(); tick(); tick(); tick(); }
     static A create() { Benchmark.alloc(2); return new A(); }
-    static A make() { return create(); }
+    static A build() { return create(); }
+    static A make() { return build(); }
 
     public static void main(String[] args) {
-        tick(3); tick(3); tick(3); tick(3);
-        tick(3); tick(3); tick(3); tick(3);
+        tock(); tock(); tock(); tock(); tock();
         Object o = new Object();
         o.getClass();
         int h = o.hashCode();
