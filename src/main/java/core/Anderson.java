@@ -15,7 +15,7 @@ public class Anderson {
      */
     void addAssignConstraint(boolean isCover, String from, String to, String fromField, String toField) {
         if (pts.containsKey(from)) {
-            HashSet<AllocEntity> fromEntitySet = pts.get(from);
+            HashSet<AllocEntity> fromEntitySet = new HashSet<AllocEntity>(pts.get(from));
             // Stays empty when fromField is null, and a missing field on an object just
             // contributes nothing.
             HashSet<AllocEntity> fromEntityFieldSet = new HashSet<AllocEntity>();

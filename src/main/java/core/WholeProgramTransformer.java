@@ -65,7 +65,7 @@ public class WholeProgramTransformer extends SceneTransformer {
 		queries = new TreeMap<Integer, HashSet<String>>();
 		methodRecord = new HashMap<String, Integer>();
 		methodBody = new HashMap<String, HashSet<MethodInfo>>();
-		outputAns = new HashMap<Integer, String>();
+		outputAns = new TreeMap<Integer, String>();
 
 		anderson = new Anderson();
 
@@ -130,8 +130,7 @@ public class WholeProgramTransformer extends SceneTransformer {
 		}
 		
 		answer ="";
-		// The answers map is not ordered, so the print order follows hash order of the query ids.
-		// For small Integer ids this usually comes out ascending.
+		// The answers map is sorted, so the lines print in ascending order of the query ids.
 		for(Integer ansID:outputAns.keySet()) {
 			answer+=outputAns.get(ansID);
 		}
