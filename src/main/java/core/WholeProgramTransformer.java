@@ -312,7 +312,7 @@ public class WholeProgramTransformer extends SceneTransformer {
 					HashSet<SootMethod> targets = dispatch(anderson.getPointsToType(rightName), callMethod);
 					// resolve the callee through the points-to types of the receiver when the declared
 					// target has no body, or when a receiver type runs another method for this call. If
-					// the receiver has no known types, no callee is analysed.
+					// the declared target has no body and the receiver no known types, nothing is analysed.
 					if (!callMethod.hasActiveBody()
 							|| !(ie instanceof SpecialInvokeExpr) && !Collections.singleton(callMethod).containsAll(targets)) {
 						for (SootMethod target : targets) {
