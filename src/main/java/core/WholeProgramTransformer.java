@@ -183,7 +183,7 @@ public class WholeProgramTransformer extends SceneTransformer {
 	}
 
 	HashSet<String> analysisMethod(Boolean methodIsCover, SootMethod sm, List<Value> args, String callerName,
-			String calleeName, String times) {
+			String receiverName, String callerTimes) {
 		HashSet<String> returnValue = new HashSet<String>();
 		// Inlining depth is capped at 100, and a method is not inlined again while it is still being
 		// analysed, so that recursion ends. A call cut off this way contributes nothing and returns
@@ -251,11 +251,12 @@ public class WholeProgramTransformer extends SceneTransformer {
 				}
 			}
 
-			HashSet<String> tmp = analysisUnit(isCover, u, sm, args, calledTimes, callerName, calleeName, times);
+			HashSet<String> unitReturn = analysisUnit(isCover, u, sm, args, calledTimes, callerName, receiverName,
+					callerTimes);
 			// Only return statements feed the set of values a caller may receive, and each value
 			// is a name string that may carry "#field".
 			if (u instanceof ReturnStmt) {
-				returnValue.addAll(tmp);
+				returnValue.addAll(unitReturn);
 			}
 		}
 		methodDepth--;
@@ -264,7 +265,7 @@ public class WholeProgramTransformer extends SceneTransformer {
 	}
 
 	HashSet<String> analysisUnit(boolean isCover, Unit u, SootMethod sm, List<Value> args, Integer calledTimes,
-			String callerName, String calleeName, String times) {
+			String callerName, String receiverName, String callerTimes) {
 
 		HashSet<String> returnValue = new HashSet<String>();
 
@@ -307,9 +308,9 @@ public class WholeProgramTransformer extends SceneTransformer {
 				SootMethod callMethod = ie.getMethod();
 
 				if (ie instanceof InstanceInvokeExpr) {
-					String rightName = sm.getSignature() + calledTimes.toString() + "@"
+					String receiverLocal = sm.getSignature() + calledTimes.toString() + "@"
 							+ ((InstanceInvokeExpr) ie).getBase().toString();
-					HashSet<SootMethod> targets = dispatch(anderson.getPointsToType(rightName), callMethod);
+					HashSet<SootMethod> targets = dispatch(anderson.getPointsToType(receiverLocal), callMethod);
 					// resolve the callee through the points-to types of the receiver when the declared
 					// target has no body, or when a receiver type runs another method for this call. If
 					// the declared target has no body and the receiver no known types, nothing is analysed.
@@ -357,9 +358,9 @@ public class WholeProgramTransformer extends SceneTransformer {
 				SootMethod callMethod = ((InvokeExpr) right).getMethod();
 				HashSet<String> ret = new HashSet<String>();
 				if (right instanceof InstanceInvokeExpr) {
-					String rightName = sm.getSignature() + calledTimes.toString() + "@"
+					String receiverLocal = sm.getSignature() + calledTimes.toString() + "@"
 							+ ((InstanceInvokeExpr) right).getBase().toString();
-					HashSet<SootMethod> targets = dispatch(anderson.getPointsToType(rightName), callMethod);
+					HashSet<SootMethod> targets = dispatch(anderson.getPointsToType(receiverLocal), callMethod);
 					if (!callMethod.hasActiveBody()
 							|| !(right instanceof SpecialInvokeExpr) && !Collections.singleton(callMethod).containsAll(targets)) {
 						for (SootMethod target : targets) {
@@ -382,7 +383,7 @@ public class WholeProgramTransformer extends SceneTransformer {
 					String fromfield = null;
 					for (String retVal : ret) {
 						// only the first returned value may be a strong update
-						boolean flag = first ? isCover : true;
+						boolean valueIsCover = first ? isCover : true;
 						first = false;
 						if (retVal.contains("#")) {
 							int index = retVal.lastIndexOf('#');
@@ -393,18 +394,18 @@ public class WholeProgramTransformer extends SceneTransformer {
 						}
 						if (left instanceof Local) {
 							tolocal = sm.getSignature() + calledTimes.toString() + "@" + left.toString();
-							anderson.addAssignConstraint(flag, fromlocal, tolocal, fromfield, tofield);
+							anderson.addAssignConstraint(valueIsCover, fromlocal, tolocal, fromfield, tofield);
 						} else if (left instanceof InstanceFieldRef) {
 
 							tolocal = sm.getSignature() + calledTimes.toString() + "@"
 									+ ((InstanceFieldRef) left).getBase().toString();
 							tofield = ((InstanceFieldRef) left).getField().getName();
-							anderson.addAssignConstraint(flag, fromlocal, tolocal, fromfield, tofield);
+							anderson.addAssignConstraint(valueIsCover, fromlocal, tolocal, fromfield, tofield);
 						} else if (left instanceof ArrayRef) {
 							tofield = ((ArrayRef) left).getIndex().toString();
 							tolocal = sm.getSignature() + calledTimes.toString() + "@"
 									+ ((ArrayRef) left).getBase().toString();
-							anderson.addAssignConstraint(flag, fromlocal, tolocal, fromfield, tofield);
+							anderson.addAssignConstraint(valueIsCover, fromlocal, tolocal, fromfield, tofield);
 						}
 					}
 				}
@@ -481,13 +482,13 @@ public class WholeProgramTransformer extends SceneTransformer {
 					String tolocal = null;
 					String tofield = null;
 					if (arg instanceof Local) {
-						fromlocal = callerName + times + "@" + arg.toString();
+						fromlocal = callerName + callerTimes + "@" + arg.toString();
 					} else if (arg instanceof InstanceFieldRef) {
-						fromlocal = callerName + times + "@" + ((InstanceFieldRef) arg).getBase().toString();
+						fromlocal = callerName + callerTimes + "@" + ((InstanceFieldRef) arg).getBase().toString();
 						fromfield = ((InstanceFieldRef) arg).getField().getName();
 					} else if (arg instanceof ArrayRef) {
 						fromfield = ((ArrayRef) arg).getIndex().toString();
-						fromlocal = callerName + times + "@" + ((ArrayRef) arg).getBase().toString();
+						fromlocal = callerName + callerTimes + "@" + ((ArrayRef) arg).getBase().toString();
 					}
 					if (left instanceof Local) {
 						tolocal = sm.getSignature() + calledTimes.toString() + "@" + left.toString();
@@ -504,11 +505,11 @@ public class WholeProgramTransformer extends SceneTransformer {
 				} else if (right instanceof ThisRef) {
 					// When there is no receiver name, for example a static call or the entry
 					// method, "this" stays unbound.
-					if (calleeName == "") {
+					if (receiverName == "") {
 						return returnValue;
 					}
 					// bind "this" to the receiver in the caller
-					String fromlocal = callerName + times + "@" + calleeName;
+					String fromlocal = callerName + callerTimes + "@" + receiverName;
 					String tolocal = null;
 					String tofield = null;
 					if (left instanceof Local) {
