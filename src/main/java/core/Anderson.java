@@ -130,18 +130,17 @@ public class Anderson {
      */
     TreeSet<Integer> getPointsToSet(String local, String field) {
         TreeSet<Integer> pointsToSet = new TreeSet<Integer>();
-        HashSet<AllocEntity> EntitySet = new HashSet<AllocEntity>();
         if (pts.get(local) != null) {
-            EntitySet = pts.get(local);
+            HashSet<AllocEntity> entitySet = pts.get(local);
             if (field == null) {
-                for (AllocEntity ae : EntitySet) {
+                for (AllocEntity ae : entitySet) {
                     pointsToSet.add(ae.allocId);
                 }
             } else {
-                for (AllocEntity ae : EntitySet) {
+                for (AllocEntity ae : entitySet) {
                     if (ae.field.containsKey(field)) {
-                        HashSet<AllocEntity> EntityFieldSet = ae.field.get(field);
-                        for (AllocEntity ef : EntityFieldSet) {
+                        HashSet<AllocEntity> entityFieldSet = ae.field.get(field);
+                        for (AllocEntity ef : entityFieldSet) {
                             pointsToSet.add(ef.allocId);
                         }
                     }
@@ -155,11 +154,10 @@ public class Anderson {
      * Types of the objects local itself points to, ignoring fields; empty for an unknown local.
      */
     HashSet<String> getPointsToType(String local) {
-        HashSet<AllocEntity> EntitySet = new HashSet<AllocEntity>();
         HashSet<String> typeSet = new HashSet<String>();
         if (pts.get(local) != null) {
-            EntitySet = pts.get(local);
-            for (AllocEntity ae : EntitySet) {
+            HashSet<AllocEntity> entitySet = pts.get(local);
+            for (AllocEntity ae : entitySet) {
                 typeSet.add(ae.type);
             }
         }
