@@ -105,7 +105,7 @@ public class WholeProgramTransformer extends SceneTransformer {
 					String local = val.substring(0, index);
 					String field = val.substring(index + 1);
 					result.addAll(anderson.getPointsToSet(local, field));
-				} else if (val == "naive") {
+				} else if (val.equals("naive")) {
 					result.addAll(naiveAns);
 				} else {
 					result.addAll(anderson.getPointsToSet(val, null));
@@ -161,7 +161,7 @@ public class WholeProgramTransformer extends SceneTransformer {
 				String local = var.substring(0, index);
 				String field = var.substring(index + 1);
 				ret.addAll(anderson.getPointsToSet(local, field));
-			} else if (var == "naive") {
+			} else if (var.equals("naive")) {
 				ret.addAll(naiveAns);
 			} else {
 				ret.addAll(anderson.getPointsToSet(var, null));
@@ -283,7 +283,7 @@ public class WholeProgramTransformer extends SceneTransformer {
 				// A query is answered at once only when it sits in the entry method outside any
 				// conditional region. Otherwise it is deferred, and it is resolved after the whole
 				// walk once all constraints from later code are in.
-				if (sm.toString() == startPoint.toString() && !isCover) {
+				if (sm.toString().equals(startPoint.toString()) && !isCover) {
 					lazy = false;
 				}
 				if (v instanceof Local) {
@@ -505,7 +505,7 @@ public class WholeProgramTransformer extends SceneTransformer {
 				} else if (right instanceof ThisRef) {
 					// When there is no receiver name, for example a static call or the entry
 					// method, "this" stays unbound.
-					if (receiverName == "") {
+					if (receiverName.isEmpty()) {
 						return returnValue;
 					}
 					// bind "this" to the receiver in the caller
