@@ -13,9 +13,9 @@ class AllocEntity {
     String type;
     Map<String, HashSet<AllocEntity>> field;
 
-    AllocEntity(int id, String t) {
+    AllocEntity(int id, String type) {
         this.allocId = id;
-        this.type = t;
+        this.type = type;
         this.field = new HashMap<String, HashSet<AllocEntity>>();
     }
 }
