@@ -54,7 +54,6 @@ public class WholeProgramTransformer extends SceneTransformer {
 	SootMethod startPoint = null;
 	Integer allocId = 0;
 	TreeSet<Integer> naiveAns = new TreeSet<Integer>();
-	Integer methodDepth = 0;
 	HashSet<SootMethod> methodStack = new HashSet<SootMethod>();
 
 	String answer = "";
@@ -188,7 +187,7 @@ public class WholeProgramTransformer extends SceneTransformer {
 		// Inlining depth is capped at 100, and a method is not inlined again while it is still being
 		// analysed, so that recursion ends. A call cut off this way contributes nothing and returns
 		// no values.
-		if (methodDepth > 100 || methodStack.contains(sm)) {
+		if (methodStack.size() > 100 || methodStack.contains(sm)) {
 			return returnValue;
 		}
 
@@ -210,7 +209,6 @@ public class WholeProgramTransformer extends SceneTransformer {
 		if (!sm.hasActiveBody()) {
 			return returnValue;
 		}
-		methodDepth++;
 		methodStack.add(sm);
 
 		for (Unit u : sm.getActiveBody().getUnits()) {
@@ -259,7 +257,6 @@ public class WholeProgramTransformer extends SceneTransformer {
 				returnValue.addAll(unitReturn);
 			}
 		}
-		methodDepth--;
 		methodStack.remove(sm);
 		return returnValue;
 	}
