@@ -546,10 +546,11 @@ public class WholeProgramTransformer extends SceneTransformer {
 	 */
 	HashSet<SootMethod> dispatch(HashSet<String> types, SootMethod declared) {
 		HashSet<SootMethod> targets = new HashSet<SootMethod>();
+		HashSet<MethodInfo> bodies = methodBody.getOrDefault(declared.getName(), new HashSet<MethodInfo>());
 		for (String t : types) {
 			SootClass c = Scene.v().getSootClassUnsafe(t, false);
 			SootMethod target = c == null ? null : Scene.v().getOrMakeFastHierarchy().resolveMethod(c, declared, false);
-			for (MethodInfo mi : methodBody.getOrDefault(declared.getName(), new HashSet<MethodInfo>())) {
+			for (MethodInfo mi : bodies) {
 				if (mi.sm == target) {
 					targets.add(mi.sm);
 				}
